@@ -46,7 +46,7 @@ import java.io.InputStream;
  */
 public class Gallery104075 extends AndromoActivity
 {
-    private static AndromoActivity.ParentNavigation sharedHelper = new AndromoActivity.ParentNavigation();
+    private static AndromoActivity.NavigationHelper sharedHelper = new AndromoActivity.NavigationHelper();
     int requestCode;
     private int pendingItemId;
     int initialIndex = -1;
@@ -70,14 +70,14 @@ public class Gallery104075 extends AndromoActivity
         this.layoutMode = 1;
         // Wallpaper actions are decided once per instance. Turning this off also removes the menu
         // entry and the context menu listener.
-        this.canSetWallpaper = !DeviceSupport.isWallpaperBlocked();
+        this.canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
         this.canShare = true;
     }
 
     @Override
     protected boolean isParentReachable()
     {
-        return sharedHelper.isReachable(this, "material");
+        return sharedHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -126,7 +126,7 @@ public class Gallery104075 extends AndromoActivity
         // -1 marks the index as unset. The stored setting is read only then.
         if (this.initialIndex == -1)
         {
-            this.initialIndex = IndexSettings.getInitialIndex(this);
+            this.initialIndex = GalleryConfig.getDisplayMode(this);
         }
         this.setToolbarTitle(R.string.Gallery104075_activity_title);
         this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
@@ -173,7 +173,7 @@ public class Gallery104075 extends AndromoActivity
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        ContentAdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -236,7 +236,7 @@ public class Gallery104075 extends AndromoActivity
                         // Kept so the wallpaper can still be set for this item from
                         // onRequestPermissionsResult once the user grants the permission.
                         this.pendingItemId = itemId;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
                         {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
                             {
@@ -266,7 +266,7 @@ public class Gallery104075 extends AndromoActivity
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(string).a(permissionDialogListener).b(permissionDialogListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, permissionDialogListener).setNegativeButton(android.R.string.cancel, permissionDialogListener).create().show();
                                 // Here the wallpaper is not set now. It is set later, if at all,
                                 // from onRequestPermissionsResult.
                                 break;
@@ -376,7 +376,7 @@ public class Gallery104075 extends AndromoActivity
         {
             // Below API 9, and without chooser support, the asset stream goes straight to
             // WallpaperManager with no copy on external storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.canUseSetAsChooser())
+            if (Build.VERSION.SDK_INT < 9 && !DeviceCompat.supportsAttachData())
             {
                 final String photoPath = this.getPhotoPath(n);
                 if (photoPath != "")
@@ -446,9 +446,9 @@ public class Gallery104075 extends AndromoActivity
                             // No app handles ATTACH_DATA. An alternative handler is tried first,
                             // and the wallpaper is set straight from the asset only as the last
                             // resort.
-                            if (WallpaperCompat.hasAlternativeHandler())
+                            if (DeviceCompat.hasWallpaperFallback())
                             {
-                                WallpaperCompat.openAlternativeHandler(this);
+                                DeviceCompat.showWallpaperFallback(this);
                             }
                             else
                             {
@@ -680,7 +680,7 @@ public class Gallery104075 extends AndromoActivity
                 // The tag records the path this recycled view is waiting for. It is cleared once
                 // the cache supplies a drawable straight away.
                 thumbnailHolder.thumbnail.setTag(string);
-                final BitmapDrawable bitmap = this.imageLoader.getDrawable(string, imageLoadTask);
+                final BitmapDrawable bitmap = this.imageLoader.getBitmap(string, imageLoadTask);
                 if (bitmap != null)
                 {
                     thumbnailHolder.thumbnail.setImageDrawable(bitmap);
@@ -737,7 +737,7 @@ public class Gallery104075 extends AndromoActivity
                     intent.addFlags(67108864);
                     // The content screen opens at the tapped photo's position in the index array.
                     intent.putExtra("index_position", adapterPosition);
-                    ActivityLauncher.start(Gallery104075.this, intent);
+                    ActivityLauncher.launch(Gallery104075.this, intent);
                 }
                 catch (ClassNotFoundException ex)
                 {

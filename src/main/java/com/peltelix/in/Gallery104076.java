@@ -119,7 +119,7 @@ public class Gallery104076 extends AndromoActivity
         registerReceiver(wallpaperChangeReceiver, filter);
 
         if (configValue == -1)
-            configValue = GalleryConfig.loadConfigValue(this);
+            configValue = GalleryConfig.getDisplayMode(this);
         
         setToolbarTitle(com.peltelix.in.R.string.Gallery104076_activity_title);
 
@@ -229,7 +229,7 @@ public class Gallery104076 extends AndromoActivity
                         requestCode = 2;
                         pendingPosition = itemId;
 
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED)
                         {
@@ -264,8 +264,8 @@ public class Gallery104076 extends AndromoActivity
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(explanation).a(dialogClickListener).b(dialogClickListener).a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(explanation).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             }
                             else
                             {
@@ -513,7 +513,7 @@ public class Gallery104076 extends AndromoActivity
             // Below API 9, unless the device is flagged to prefer the attach intent, the asset is
             // streamed straight into the WallpaperManager; otherwise the photo is exported to
             // shared storage and offered to other apps via ACTION_ATTACH_DATA.
-            if ((Build.VERSION.SDK_INT < 9) && (!DeviceCompat.prefersAttachIntent()))
+            if ((Build.VERSION.SDK_INT < 9) && (!DeviceCompat.supportsAttachData()))
             {
                 // Older devices: hand the asset straight to the WallpaperManager.
                 String assetPath = getPhotoPath(photoAssetResId);
@@ -587,9 +587,9 @@ public class Gallery104076 extends AndromoActivity
                         catch (ActivityNotFoundException e)
                         {
                             // No activity handles the chooser: fall back.
-                            if (DeviceCompat.hasMissingActivityHandler())
+                            if (DeviceCompat.hasWallpaperFallback())
                             {
-                                DeviceCompat.handleMissingActivity(this);
+                                DeviceCompat.showWallpaperFallback(this);
                             }
                             else
                             {

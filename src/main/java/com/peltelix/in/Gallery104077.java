@@ -46,7 +46,7 @@ import java.io.InputStream;
 public class Gallery104077 extends AndromoActivity {
 
     /* init helper class */
-    private static AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
 
     int permissionRequestCode;
     private int pendingItemId;
@@ -68,7 +68,7 @@ public class Gallery104077 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -112,7 +112,7 @@ public class Gallery104077 extends AndromoActivity {
 
         // -1 marks "not yet set", so a value assigned before onCreate is kept.
         if (galleryKind == -1) {
-            galleryKind = GalleryConfig.getGalleryKind(this);
+            galleryKind = GalleryConfig.getDisplayMode(this);
         }
 
         setToolbarTitle(R.string.Gallery104077_activity_title);
@@ -162,7 +162,7 @@ public class Gallery104077 extends AndromoActivity {
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -234,11 +234,11 @@ public class Gallery104077 extends AndromoActivity {
                                     }
                                 }
                             };
-                            android.support.v7.app.c builder = new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(onClickListener)
-                                    .b(onClickListener)
-                                    .a();
+                            android.support.v7.app.AlertDialog builder = new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, onClickListener)
+                                    .setNegativeButton(android.R.string.cancel, onClickListener)
+                                    .create();
                             builder.show();
                         } else {
                             ActivityCompat.requestPermissions(this,
@@ -692,7 +692,7 @@ public class Gallery104077 extends AndromoActivity {
                     contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The detail screen reads the selected photo from "index_position".
                     contentIntent.putExtra("index_position", position);
-                    ActivityLauncher.start(Gallery104077.this, contentIntent);
+                    ActivityLauncher.launch(Gallery104077.this, contentIntent);
                 } catch (ClassNotFoundException e) {
 
                 }

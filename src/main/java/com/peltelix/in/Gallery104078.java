@@ -80,7 +80,7 @@ public class Gallery104078 extends AndromoActivity {
 	int displayMode = -1;
 	private int selectedIndex = -1;
 
-	private boolean canSetWallpaper = !DeviceCapabilities.canSetWallpaper();
+	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
 	private boolean canShare = true;
 
 	private boolean wallpaperPending = false;
@@ -257,7 +257,7 @@ public class Gallery104078 extends AndromoActivity {
 									}
 								};
 
-								new android.support.v7.app.c.a(this).b(permissionRequestMessage).a(dialogOnClickListener).b(dialogOnClickListener).a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRequestMessage).setPositiveButton(android.R.string.ok, dialogOnClickListener).setNegativeButton(android.R.string.cancel, dialogOnClickListener).create().show();
 							} else {
 								// The literal 2 equals PERMISSION_REQUEST_STORAGE, so the result
 								// still reaches the storage case.
@@ -356,7 +356,7 @@ public class Gallery104078 extends AndromoActivity {
 
 			// Old platforms without wallpaper API support get the asset set directly;
 			// otherwise the image is copied to storage and offered to a "set as" chooser.
-			if (Build.VERSION.SDK_INT < 9 && !DeviceCompat.supportsWallpaperApi()) {
+			if (Build.VERSION.SDK_INT < 9 && !DeviceCompat.supportsAttachData()) {
 				String assetFileName = getPhotoPath(index);
 				if (assetFileName != "") {
 					try {
@@ -403,8 +403,8 @@ public class Gallery104078 extends AndromoActivity {
 							} catch (ActivityNotFoundException e) {
 								// When no activity handles the chooser, the wallpaper is set
 								// directly from the asset instead, using the same pending flag.
-								if (DeviceCompat.canOpenChooser())
-									DeviceCompat.openChooser(this);
+								if (DeviceCompat.hasWallpaperFallback())
+									DeviceCompat.showWallpaperFallback(this);
 								else {
 									try {
 										if (assetFileName != "") {
@@ -661,7 +661,7 @@ public class Gallery104078 extends AndromoActivity {
                 // The tag marks the path this view is waiting for. It is cleared when the cache
                 // already holds the image and the image is set at once.
                 hd.thumbnail.setTag(assetPath);
-                BitmapDrawable image = imageLoader.getCachedOrLoad(assetPath, loadtask);
+                BitmapDrawable image = imageLoader.getBitmap(assetPath, loadtask);
                 if (image != null) {
                     hd.thumbnail.setImageDrawable(image);
                     hd.thumbnail.setTag(null);

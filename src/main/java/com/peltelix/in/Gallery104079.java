@@ -49,7 +49,7 @@ import java.io.OutputStream;
  *
  */
 public class Gallery104079 extends AndromoActivity {
-    private static AndromoActivity.ParentHelper parentHelper = new AndromoActivity.ParentHelper();
+    private static AndromoActivity.NavigationHelper parentHelper = new AndromoActivity.NavigationHelper();
 
     /**
      * Return true if there is a parent activity that we can navigate to from here.
@@ -58,7 +58,7 @@ public class Gallery104079 extends AndromoActivity {
      */
     @Override
     protected boolean isParentReachable() {
-        return parentHelper.hasParent(this, "material");
+        return parentHelper.isParentReachable(this, "material");
     }
 
     /**
@@ -105,7 +105,7 @@ public class Gallery104079 extends AndromoActivity {
     /**
      * Whether the wallpaper feature is enabled.
      */
-    private boolean wallpaperEnabled = !WallpaperPolicy.isDisabled();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     /**
      * Whether the share feature is enabled.
      */
@@ -169,7 +169,7 @@ public class Gallery104079 extends AndromoActivity {
         registerReceiver(wallpaperReceiver, filter);
 
         if (themeId == -1) {
-            themeId = ThemeHelper.getThemeId(this);
+            themeId = GalleryConfig.getDisplayMode(this);
         }
 
         // Set up the title on the toolbar
@@ -221,7 +221,7 @@ public class Gallery104079 extends AndromoActivity {
             // The grid decoration is only added in grid mode.
             if (this.layoutMode == LAYOUT_MODE_GRID) {
                 // Add an item decoration for the grid layout
-                recyclerView.addItemDecoration(new GridItemDecoration(this));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this));
             }
 
             // Attach the adapter to our recyclerView
@@ -230,7 +230,7 @@ public class Gallery104079 extends AndromoActivity {
 
         // Set up the content ad
         LinearLayout layoutView = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadContentAd(this, layoutView);
+        AdLoader.loadAd(this, layoutView);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class Gallery104079 extends AndromoActivity {
 
                         // see if we have permission to save the photo before changing the wallpaper
                         this.pendingItemId = itemId;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -313,11 +313,11 @@ public class Gallery104079 extends AndromoActivity {
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this)
-                                        .b(explanation)
-                                        .a(handler)
-                                        .b(handler)
-                                        .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(explanation)
+                                        .setPositiveButton(android.R.string.ok, handler)
+                                        .setNegativeButton(android.R.string.cancel, handler)
+                                        .create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -437,7 +437,7 @@ public class Gallery104079 extends AndromoActivity {
             // On builds below 9, unless the chooser is preferred, the asset is streamed straight
             // to WallpaperManager. Otherwise the photo is copied to Pictures and offered through
             // the "set as" chooser.
-            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser()) {
+            if (android.os.Build.VERSION.SDK_INT < 9 && !DeviceCompat.supportsAttachData()) {
                 // set it ourselves
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
@@ -500,8 +500,8 @@ public class Gallery104079 extends AndromoActivity {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
                                 // there may not be a compatible wallpaper app installed
-                                if (WallpaperCompat.hasFallback()) {
-                                    WallpaperCompat.runFallback(this);
+                                if (DeviceCompat.hasWallpaperFallback()) {
+                                    DeviceCompat.showWallpaperFallback(this);
                                 } else {
                                     // No chooser target and no fallback, so the wallpaper is set
                                     // directly, as in the old-build branch.
