@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -50,6 +53,21 @@ public abstract class GalleryTestBase
     protected static View thumbnailItem(AndromoActivity screen, int index)
     {
         return ((RecyclerView) screen.findViewById(R.id.recycler)).getChildAt(index);
+    }
+
+    /** Builds the long-press menu of a thumbnail, as the platform does, and picks its item of a group. */
+    protected static MenuItem contextMenuItem(AndromoActivity screen, int index, int groupId)
+    {
+        ContextMenuBuilder menu = new ContextMenuBuilder(screen);
+        thumbnailItem(screen, index).createContextMenu(menu);
+        for (int i = 0; i < menu.size(); i++)
+        {
+            if (menu.getItem(i).getGroupId() == groupId)
+            {
+                return menu.getItem(i);
+            }
+        }
+        return null;
     }
 
     /** The gallery's asset folder, as the screens' getPhotoPath builds it. */
