@@ -63,7 +63,6 @@ public class activity_000 extends AndromoActivity
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setToolbarTitle(R.string.app_name);
         String[] titles = new String[GALLERY_TITLES.length];
         for (int i = 0; i < titles.length; i++)
         {
