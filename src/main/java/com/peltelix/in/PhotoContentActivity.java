@@ -1,5 +1,6 @@
 package com.peltelix.in;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -68,6 +69,10 @@ public abstract class PhotoContentActivity extends AndromoActivity
         String path = assetFolder + "/" + getResources().getStringArray(photoFilesId)[position];
         ImageView photo = (ImageView) findViewById(R.id.photo);
         photo.setTag(path);
-        new ImageLoadTask(photo, path).execute();
+        BitmapDrawable cached = ImageCache.getInstance(this).getBitmap(path, new ImageLoadTask(photo, path));
+        if (cached != null)
+        {
+            photo.setImageDrawable(cached);
+        }
     }
 }
