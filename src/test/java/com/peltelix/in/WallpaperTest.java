@@ -44,10 +44,13 @@ public class WallpaperTest extends GalleryTestBase
         super(position, gallery);
     }
 
+    /** A file in the one folder that the screen created under the public Pictures directory. */
     private static File copy(String name)
     {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "How To Draw Easy Animal/" + name);
+        File[] folders = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                .listFiles(File::isDirectory);
+        assertEquals(1, folders.length);
+        return new File(folders[0], name);
     }
 
     /** Selects "set as wallpaper" on the second photo and returns the intent that it started. */
