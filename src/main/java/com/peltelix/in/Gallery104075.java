@@ -381,13 +381,13 @@ public class Gallery104075 extends AndromoActivity
                 final String photoPath = this.getPhotoPath(n);
                 if (photoPath != "")
                 {
-                    try
+                    try (InputStream stream = this.getResources().getAssets().open(photoPath))
                     {
                         // Set before setStream so the WALLPAPER_CHANGED broadcast that follows
                         // shows the success toast. It is cleared on failure so a later unrelated
                         // wallpaper change shows nothing.
                         this.wallpaperPending = true;
-                        WallpaperManager.getInstance((Context) this).setStream(this.getResources().getAssets().open(photoPath));
+                        WallpaperManager.getInstance((Context) this).setStream(stream);
                     }
                     catch (IOException ex)
                     {
@@ -426,6 +426,10 @@ public class Gallery104075 extends AndromoActivity
                         contentValues.put("_data", absolutePath);
                         o = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
+                    if (query != null)
+                    {
+                        query.close();
+                    }
                     if (o != null)
                     {
                         // ATTACH_DATA lets the user choose any app that accepts a "set as" image.
@@ -456,11 +460,10 @@ public class Gallery104075 extends AndromoActivity
                                 {
                                     if (photoPath2 != "")
                                     {
-                                        try
+                                        try (InputStream stream = this.getResources().getAssets().open(photoPath2))
                                         {
                                             this.wallpaperPending = true;
-                                            WallpaperManager.getInstance((Context) this).setStream(this.getResources().getAssets()
-                                                    .open(photoPath2));
+                                            WallpaperManager.getInstance((Context) this).setStream(stream);
                                         }
                                         catch (IOException ex)
                                         {

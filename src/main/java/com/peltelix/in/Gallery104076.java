@@ -519,13 +519,12 @@ public class Gallery104076 extends AndromoActivity
                 String assetPath = getPhotoPath(photoAssetResId);
                 if (assetPath != "")
                 {
-                    try
+                    try (InputStream wallpaperStream = getResources().getAssets().open(assetPath))
                     {
                         // Set before the stream is handed over so the WALLPAPER_CHANGED broadcast
                         // shows the success toast; cleared on failure so no toast appears.
                         wallpaperInProgress = true;
 
-                        InputStream wallpaperStream = getResources().getAssets().open(assetPath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(wallpaperStream);
                     }
@@ -599,10 +598,9 @@ public class Gallery104076 extends AndromoActivity
                                     // direct stream used on older devices.
                                     if (assetPath != "")
                                     {
-                                        try
+                                        try (InputStream wallpaperStream = getResources().getAssets().open(assetPath))
                                         {
                                             wallpaperInProgress = true;
-                                            InputStream wallpaperStream = getResources().getAssets().open(assetPath);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(wallpaperStream);
                                         }

@@ -354,6 +354,9 @@ public class Gallery104077 extends AndromoActivity {
                                         (MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cur != null) {
+                            cur.close();
+                        }
 
                         if (imageUri != null) {
                             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -374,16 +377,15 @@ public class Gallery104077 extends AndromoActivity {
                                             /*
                                              * Set the wallpaper by stream if no app could handle the set-as chooser.
                                              */
-                                            try {
+                                            // This streams the original asset, not the copy in
+                                            // Pictures.
+                                            try (InputStream is = this.getResources().getAssets().open(imageFilePath)) {
                                                 // The flag is raised before setStream so that the
                                                 // ACTION_WALLPAPER_CHANGED broadcast caused by this
                                                 // call shows the success toast. It is cleared on
                                                 // failure, so that a later, unrelated wallpaper
                                                 // change stays silent.
                                                 wallpaperPending = true;
-                                                // This streams the original asset, not the copy in
-                                                // Pictures.
-                                                InputStream is = this.getResources().getAssets().open(imageFilePath);
                                                 WallpaperManager wallpaperManagerInstance = WallpaperManager.getInstance(this);
                                                 wallpaperManagerInstance.setStream(is);
                                             } catch (IOException e1) {
@@ -401,9 +403,8 @@ public class Gallery104077 extends AndromoActivity {
             } else {
                 String imageFilePath = getPhotoPath(index);
                 if (imageFilePath != "") {
-                    try {
+                    try (InputStream is = this.getResources().getAssets().open(imageFilePath)) {
                         wallpaperPending = true;
-                        InputStream is = this.getResources().getAssets().open(imageFilePath);
                         WallpaperManager wallpaperManagerInstance = WallpaperManager.getInstance(this);
                         wallpaperManagerInstance.setStream(is);
                     } catch (IOException e1) {
@@ -508,8 +509,9 @@ public class Gallery104077 extends AndromoActivity {
 
                 if (copiedFile != null) {
                     try {
-                        // openFd works only on assets stored uncompressed in the package. An
-                        // IOException here is only logged, and the URI is still returned.
+                        // openFd works only on assets stored uncompressed in the package. On an
+                        // IOException the partial copy is removed and the failure shown, and the
+                        // URI is still returned.
                         AssetFileDescriptor afd = this.getResources().getAssets().openFd(photoPath);
                         copyStream(afd, copiedFile);
 

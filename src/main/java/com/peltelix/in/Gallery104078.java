@@ -359,12 +359,11 @@ public class Gallery104078 extends AndromoActivity {
 			if (Build.VERSION.SDK_INT < 9 && !DeviceCompat.supportsAttachData()) {
 				String assetFileName = getPhotoPath(index);
 				if (assetFileName != "") {
-					try {
+					try (InputStream inputStream = getResources().getAssets().open(assetFileName)) {
 						// The flag is raised before setStream so that the ACTION_WALLPAPER_CHANGED
 						// broadcast shows the success toast. It is lowered on failure so that no
 						// success toast follows.
 						wallpaperPending = true;
-						InputStream inputStream = getResources().getAssets().open(assetFileName);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(inputStream);
 					} catch (IOException e) {
@@ -390,6 +389,7 @@ public class Gallery104078 extends AndromoActivity {
 								imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
+						if (cursor != null) cursor.close();
 
 						if (imageUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -408,9 +408,8 @@ public class Gallery104078 extends AndromoActivity {
 								else {
 									try {
 										if (assetFileName != "") {
-											try {
+											try (InputStream inputStream = getResources().getAssets().open(assetFileName)) {
 												wallpaperPending = true;
-												InputStream inputStream = getResources().getAssets().open(assetFileName);
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 												wallpaperManager.setStream(inputStream);
 											} catch (IOException e2) {

@@ -441,11 +441,10 @@ public class Gallery104079 extends AndromoActivity {
                 // set it ourselves
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
-                    try {
+                    try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
                         // The flag is set before setStream so the change broadcast that follows
                         // shows the success toast.
                         wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(inputStream);
                     } catch (IOException e) {
                         // The flag is cleared on failure so a later unrelated wallpaper change
@@ -486,6 +485,9 @@ public class Gallery104079 extends AndromoActivity {
                             values.put(MediaStore.Images.ImageColumns.DATA, filePath);
                             uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -509,11 +511,10 @@ public class Gallery104079 extends AndromoActivity {
                                         // set it ourselves
                                         String photoPathRetry = getPhotoPath(index);
                                         if (photoPathRetry != "") {
-                                            try {
+                                            try (InputStream inputStream = getResources().getAssets().open(photoPathRetry)) {
                                                 // The same pending-flag rule applies as in the
                                                 // direct branch above.
                                                 wallpaperPending = true;
-                                                InputStream inputStream = getResources().getAssets().open(photoPathRetry);
                                                 WallpaperManager.getInstance(this).setStream(inputStream);
                                             } catch (IOException ioexc) {
                                                 wallpaperPending = false;
