@@ -367,7 +367,7 @@ public class Gallery104075 extends AndromoActivity
     private String getPhotoPath(final int n)
     {
         final String[] stringArray = this.getResources().getStringArray(R.array.Gallery104075_photo_files);
-        return (stringArray[n] != "") ? ("Gallery104075" + "/" + "gallery_671033_643902_104075" + "/" + stringArray[n]) : "";
+        return !"".equals(stringArray[n]) ? ("Gallery104075" + "/" + "gallery_671033_643902_104075" + "/" + stringArray[n]) : "";
     }
 
     private void setAsWallpaper(final int n)

@@ -306,7 +306,7 @@ public class Gallery104077 extends AndromoActivity {
     private String getPhotoPath(int index) {
         String path = "";
         String[] photoNames = this.getResources().getStringArray(R.array.Gallery104077_photo_files);
-        if(photoNames[index] != "") {
+        if(!"".equals(photoNames[index])) {
             path = "Gallery104077/gallery_671033_643902_104077/" + photoNames[index];
         }
         return path;

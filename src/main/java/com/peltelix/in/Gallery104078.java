@@ -343,7 +343,7 @@ public class Gallery104078 extends AndromoActivity {
 
 	    // The prefix must match the one used in onBindViewHolder. The file array read here is
 	    // indexed by the same positions as the adapter's array. An index outside the array throws.
-	    if (fileNames[index] != "") result = "Gallery104078/gallery_671033_643902_104078/" + fileNames[index];
+	    if (!"".equals(fileNames[index])) result = "Gallery104078/gallery_671033_643902_104078/" + fileNames[index];
 
         return result;
     }

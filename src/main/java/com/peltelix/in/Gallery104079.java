@@ -421,7 +421,7 @@ public class Gallery104079 extends AndromoActivity {
         // This reads the full-size photo array, while the adapter reads the thumbnail array. Both
         // are indexed by the same position. An index outside the array throws.
         String[] filenames = getResources().getStringArray(R.array.Gallery104079_photo_files);
-        if (filenames[index] != "") {
+        if (!"".equals(filenames[index])) {
             path = "Gallery104079/gallery_671033_643902_104079/"+filenames[index];
         }
         return path;
