@@ -571,6 +571,9 @@ public class Gallery104075 extends AndromoActivity
                     catch (IOException ex)
                     {
                         ex.printStackTrace();
+                        // A failed copy leaves no partial file to be offered as the wallpaper.
+                        file2.delete();
+                        Toast.makeText((Context) this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -698,9 +698,12 @@ public class Gallery104076 extends AndromoActivity
                 }
                 catch (IOException ioe)
                 {
-                    // The URI is still returned after a failed copy; setWallpaper inserts a
-                    // MediaStore row only if the file exists.
+                    // The URI is still returned after a failed copy, but its partial file is
+                    // removed, so setWallpaper, which inserts a MediaStore row only if the file
+                    // exists, offers nothing.
                     ioe.printStackTrace();
+                    file.delete();
+                    Toast.makeText(this, com.peltelix.in.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
                 

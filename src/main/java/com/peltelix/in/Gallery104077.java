@@ -519,6 +519,8 @@ public class Gallery104077 extends AndromoActivity {
                         this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, externalFileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        copiedFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return externalFileUri;

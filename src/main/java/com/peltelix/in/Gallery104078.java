@@ -488,6 +488,8 @@ public class Gallery104078 extends AndromoActivity {
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						copyFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

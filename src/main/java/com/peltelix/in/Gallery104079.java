@@ -601,6 +601,9 @@ public class Gallery104079 extends AndromoActivity {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy leaves no partial file to be offered as the wallpaper.
+                        saveFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
