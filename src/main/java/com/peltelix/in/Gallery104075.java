@@ -1,5 +1,6 @@
 package com.peltelix.in;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -122,7 +124,7 @@ public class Gallery104075 extends AndromoActivity
         super.onCreate(bundle);
         // Paired with unregisterReceiver in onDestroy. Registering anywhere else would leave the
         // two calls unbalanced.
-        this.registerReceiver(wallpaperSetReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.registerReceiver(wallpaperSetReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // -1 marks the index as unset. The stored setting is read only then.
         if (this.initialIndex == -1)
         {
@@ -132,7 +134,7 @@ public class Gallery104075 extends AndromoActivity
         this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
         if (this.recyclerView != null)
         {
-            final Display defaultDisplay = ((WindowManager) this.getSystemService("window")).getDefaultDisplay();
+            final Display defaultDisplay = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Fit at least three thumbnails across the shorter side, then stretch them to fill the width
             this.thumbnailSize = Math.min(defaultDisplay.getWidth() / 3, defaultDisplay.getHeight() / 3);
             this.columnCount = defaultDisplay.getWidth() / this.thumbnailSize;
@@ -236,9 +238,9 @@ public class Gallery104075 extends AndromoActivity
                         // Kept so the wallpaper can still be set for this item from
                         // onRequestPermissionsResult once the user grants the permission.
                         this.pendingItemId = itemId;
-                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                             {
                                 final String string = this.getString(R.string.file_save_permission_request);
                                 final DialogInterface.OnClickListener permissionDialogListener = new DialogInterface.OnClickListener()
@@ -248,14 +250,13 @@ public class Gallery104075 extends AndromoActivity
                                     {
                                         switch (n)
                                         {
-                                            // -1 is DialogInterface.BUTTON_POSITIVE. Any other
-                                            // button just dismisses without asking for the
-                                            // permission.
-                                            case -1:
+                                            // Any other button just dismisses without asking
+                                            // for the permission.
+                                            case DialogInterface.BUTTON_POSITIVE:
                                             {
                                                 ActivityCompat.requestPermissions(Gallery104075.this, new String[]
                                                         {
-                                                                "android.permission.WRITE_EXTERNAL_STORAGE"
+                                                                Manifest.permission.WRITE_EXTERNAL_STORAGE
                                                         }, Gallery104075.this.requestCode);
                                                 break;
                                             }
@@ -273,7 +274,7 @@ public class Gallery104075 extends AndromoActivity
                             }
                             ActivityCompat.requestPermissions(this, new String[]
                                     {
-                                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                                            Manifest.permission.WRITE_EXTERNAL_STORAGE
                                     }, 2);
                             break;
                         }
@@ -293,7 +294,7 @@ public class Gallery104075 extends AndromoActivity
                         Intent shareIntent = null;
                         if (this.canShare)
                         {
-                            final Intent sendIntent = new Intent("android.intent.action.SEND");
+                            final Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("image/jpeg");
                             final String photoPath = this.getPhotoPath(itemId);
                             if (photoPath != "")
@@ -301,7 +302,7 @@ public class Gallery104075 extends AndromoActivity
                                 // The stream is served by the app's own provider, which takes the
                                 // asset-relative path after its authority. Receiving apps
                                 // therefore need no storage permission.
-                                sendIntent.putExtra("android.intent.extra.STREAM",
+                                sendIntent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse("content://com.peltelix.in.provider.FileAssetProvider/" + photoPath));
                                 shareIntent = Intent.createChooser(sendIntent, this.getString(R.string.share_using));
                             }
@@ -335,9 +336,8 @@ public class Gallery104075 extends AndromoActivity
         {
             case 2:
             {
-                // An empty results array means the request was interrupted. 0 is
-                // PackageManager.PERMISSION_GRANTED.
-                if (array2.length > 0 && array2[0] == 0)
+                // An empty results array means the request was interrupted.
+                if (array2.length > 0 && array2[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     this.setAsWallpaper(this.pendingItemId);
                     break;
@@ -376,7 +376,7 @@ public class Gallery104075 extends AndromoActivity
         {
             // Below API 9, and without chooser support, the asset stream goes straight to
             // WallpaperManager with no copy on external storage.
-            if (Build.VERSION.SDK_INT < 9 && !DeviceCompat.supportsAttachData())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceCompat.supportsAttachData())
             {
                 final String photoPath = this.getPhotoPath(n);
                 if (photoPath != "")
@@ -409,21 +409,21 @@ public class Gallery104075 extends AndromoActivity
                     // URI rather than a file path.
                     final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]
                             {
-                                    "_id"
-                            }, "_data=? ", new String[]
+                                    MediaStore.Images.Media._ID
+                            }, MediaStore.Images.Media.DATA + "=? ", new String[]
                             {
                                     absolutePath
                             }, (String) null);
                     Object o = null;
                     if (query != null && query.moveToFirst())
                     {
-                        final int int1 = query.getInt(query.getColumnIndex("_id"));
+                        final int int1 = query.getInt(query.getColumnIndex(MediaStore.Images.Media._ID));
                         o = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(int1));
                     }
                     else if (file.exists())
                     {
                         final ContentValues contentValues = new ContentValues();
-                        contentValues.put("_data", absolutePath);
+                        contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
                         o = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
                     if (query != null)
@@ -434,13 +434,12 @@ public class Gallery104075 extends AndromoActivity
                     {
                         // ATTACH_DATA lets the user choose any app that accepts a "set as" image.
                         // The wallpaper is then set by that app, not here.
-                        final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType((Uri) o, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         final Intent chooser = Intent.createChooser(intent,
                                 this.getString(R.string.set_as_chooser_title));
-                        // FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try
                         {
                             ((Context) this).startActivity(chooser);
@@ -527,7 +526,7 @@ public class Gallery104075 extends AndromoActivity
                 File file;
                 // From API 8 the public Pictures directory comes from the platform. Older versions
                 // build the same path by hand under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "How To Draw Easy Animal");
@@ -566,7 +565,7 @@ public class Gallery104075 extends AndromoActivity
                         copyAssetToFile(this.getResources().getAssets().openFd(photoPath), file2);
                         // Asks the media scanner to index the new file so galleries and the media
                         // store lookup in setAsWallpaper can find it.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", (Uri) parse));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, (Uri) parse));
                     }
                     catch (IOException ex)
                     {
@@ -738,9 +737,9 @@ public class Gallery104075 extends AndromoActivity
                     // nothing.
                     final Class<?> forName = Class.forName("com.peltelix.in.Gallery104075_Content");
                     final Intent intent = new Intent((Context) Gallery104075.this, (Class) forName);
-                    // FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the content screen above
-                    // this one is reused rather than stacked again.
-                    intent.addFlags(67108864);
+                    // CLEAR_TOP, so an existing instance of the content screen above this one is
+                    // reused rather than stacked again.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The content screen opens at the tapped photo's position in the index array.
                     intent.putExtra("index_position", adapterPosition);
                     ActivityLauncher.launch(Gallery104075.this, intent);

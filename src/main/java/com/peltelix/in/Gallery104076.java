@@ -112,7 +112,7 @@ public class Gallery104076 extends AndromoActivity
     {
         super.onCreate(bundle);
 
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered for the whole activity lifetime so a wallpaper change can be reported while
         // the chooser or another app is in front; it is unregistered in onDestroy, and the two
         // must stay paired.
@@ -513,7 +513,7 @@ public class Gallery104076 extends AndromoActivity
             // Below API 9, unless the device is flagged to prefer the attach intent, the asset is
             // streamed straight into the WallpaperManager; otherwise the photo is exported to
             // shared storage and offered to other apps via ACTION_ATTACH_DATA.
-            if ((Build.VERSION.SDK_INT < 9) && (!DeviceCompat.supportsAttachData()))
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!DeviceCompat.supportsAttachData()))
             {
                 // Older devices: hand the asset straight to the WallpaperManager.
                 String assetPath = getPhotoPath(photoAssetResId);
@@ -663,7 +663,7 @@ public class Gallery104076 extends AndromoActivity
             }
             
             File directory;
-            if (Build.VERSION.SDK_INT >= 8)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     java.io.File.separator + "How To Draw Easy Animal");
             else

@@ -259,9 +259,7 @@ public class Gallery104078 extends AndromoActivity {
 
 								new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRequestMessage).setPositiveButton(android.R.string.ok, dialogOnClickListener).setNegativeButton(android.R.string.cancel, dialogOnClickListener).create().show();
 							} else {
-								// The literal 2 equals PERMISSION_REQUEST_STORAGE, so the result
-								// still reaches the storage case.
-								ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+								ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_STORAGE);
 							}
 						} else {
 							applyPhoto(pendingItemId);
@@ -356,7 +354,7 @@ public class Gallery104078 extends AndromoActivity {
 
 			// Old platforms without wallpaper API support get the asset set directly;
 			// otherwise the image is copied to storage and offered to a "set as" chooser.
-			if (Build.VERSION.SDK_INT < 9 && !DeviceCompat.supportsAttachData()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceCompat.supportsAttachData()) {
 				String assetFileName = getPhotoPath(index);
 				if (assetFileName != "") {
 					try (InputStream inputStream = getResources().getAssets().open(assetFileName)) {
@@ -459,7 +457,7 @@ public class Gallery104078 extends AndromoActivity {
 				File separatePicturesFolder;
 
 				// use compatible assembly of image file directory path
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					separatePicturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "How To Draw Easy Animal");
 				else
 					separatePicturesFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "How To Draw Easy Animal");

@@ -437,7 +437,7 @@ public class Gallery104079 extends AndromoActivity {
             // On builds below 9, unless the chooser is preferred, the asset is streamed straight
             // to WallpaperManager. Otherwise the photo is copied to Pictures and offered through
             // the "set as" chooser.
-            if (android.os.Build.VERSION.SDK_INT < 9 && !DeviceCompat.supportsAttachData()) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceCompat.supportsAttachData()) {
                 // set it ourselves
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
@@ -569,7 +569,7 @@ public class Gallery104079 extends AndromoActivity {
                 File exportDir;
                 // From API 8 the public Pictures directory is used. Older builds build the same
                 // path by hand under external storage.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "How To Draw Easy Animal");
                 } else {
                     exportDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "How To Draw Easy Animal");
