@@ -309,7 +309,7 @@ public class Gallery104075 extends AndromoActivity
                         }
                         if (shareIntent != null)
                         {
-                            ((Context) this).startActivity(shareIntent);
+                            this.startActivity(shareIntent);
                         }
                         break;
                     }
@@ -387,12 +387,12 @@ public class Gallery104075 extends AndromoActivity
                         // shows the success toast. It is cleared on failure so a later unrelated
                         // wallpaper change shows nothing.
                         this.wallpaperPending = true;
-                        WallpaperManager.getInstance((Context) this).setStream(stream);
+                        WallpaperManager.getInstance(this).setStream(stream);
                     }
                     catch (IOException ex)
                     {
                         this.wallpaperPending = false;
-                        Toast.makeText((Context) this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -413,8 +413,8 @@ public class Gallery104075 extends AndromoActivity
                             }, MediaStore.Images.Media.DATA + "=? ", new String[]
                             {
                                     absolutePath
-                            }, (String) null);
-                    Object o = null;
+                            }, null);
+                    Uri o = null;
                     if (query != null && query.moveToFirst())
                     {
                         final int int1 = query.getInt(query.getColumnIndex(MediaStore.Images.Media._ID));
@@ -435,14 +435,14 @@ public class Gallery104075 extends AndromoActivity
                         // ATTACH_DATA lets the user choose any app that accepts a "set as" image.
                         // The wallpaper is then set by that app, not here.
                         final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        intent.setDataAndType((Uri) o, "image/*");
+                        intent.setDataAndType(o, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         final Intent chooser = Intent.createChooser(intent,
                                 this.getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try
                         {
-                            ((Context) this).startActivity(chooser);
+                            this.startActivity(chooser);
                         }
                         catch (ActivityNotFoundException ex2)
                         {
@@ -462,12 +462,12 @@ public class Gallery104075 extends AndromoActivity
                                         try (InputStream stream = this.getResources().getAssets().open(photoPath2))
                                         {
                                             this.wallpaperPending = true;
-                                            WallpaperManager.getInstance((Context) this).setStream(stream);
+                                            WallpaperManager.getInstance(this).setStream(stream);
                                         }
                                         catch (IOException ex)
                                         {
                                             this.wallpaperPending = false;
-                                            Toast.makeText((Context) this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 }
@@ -489,13 +489,13 @@ public class Gallery104075 extends AndromoActivity
     private Uri exportPhotoUri(final int b, final boolean b2)
     {
         final String photoPath = this.getPhotoPath(b);
-        Object parse = null;
+        Uri parse = null;
         if (photoPath != "")
         {
             parse = Uri.parse(photoPath);
             if (parse != null)
             {
-                final String lastPathSegment = ((Uri) parse).getLastPathSegment();
+                final String lastPathSegment = parse.getLastPathSegment();
                 String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                 final String s;
                 // In wallpaper mode the copy is always named "wallpaper" plus the asset's
@@ -540,14 +540,14 @@ public class Gallery104075 extends AndromoActivity
                 {
                     file.mkdirs();
                 }
-                Object s2 = file.getAbsolutePath();
+                String s2 = file.getAbsolutePath();
                 if (s2 != null)
                 {
-                    s2 = buildUniqueFileName((String) s2, s, substring);
+                    s2 = buildUniqueFileName(s2, s, substring);
                 }
                 if (s2 != null)
                 {
-                    parse = Uri.parse((String) s2);
+                    parse = Uri.parse(s2);
                 }
                 else
                 {
@@ -556,7 +556,7 @@ public class Gallery104075 extends AndromoActivity
                 File file2 = null;
                 if (parse != null)
                 {
-                    file2 = new File(((Uri) parse).getPath());
+                    file2 = new File(parse.getPath());
                 }
                 if (file2 != null)
                 {
@@ -565,19 +565,19 @@ public class Gallery104075 extends AndromoActivity
                         copyAssetToFile(this.getResources().getAssets().openFd(photoPath), file2);
                         // Asks the media scanner to index the new file so galleries and the media
                         // store lookup in setAsWallpaper can find it.
-                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, (Uri) parse));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, parse));
                     }
                     catch (IOException ex)
                     {
                         ex.printStackTrace();
                         // A failed copy leaves no partial file to be offered as the wallpaper.
                         file2.delete();
-                        Toast.makeText((Context) this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
         }
-        return (Uri) parse;
+        return parse;
     }
 
     // Appends a counter to the base name until no file with that name exists in the directory
@@ -608,7 +608,7 @@ public class Gallery104075 extends AndromoActivity
             closeSilently = new BufferedOutputStream(new FileOutputStream(file));
             while (true)
             {
-                final int read = ((InputStream) inputStream).read(array);
+                final int read = inputStream.read(array);
                 if (read == -1)
                 {
                     break;
@@ -689,7 +689,7 @@ public class Gallery104075 extends AndromoActivity
                 if (bitmap != null)
                 {
                     thumbnailHolder.thumbnail.setImageDrawable(bitmap);
-                    thumbnailHolder.thumbnail.setTag((Object) null);
+                    thumbnailHolder.thumbnail.setTag(null);
                 }
             }
         }
@@ -699,8 +699,7 @@ public class Gallery104075 extends AndromoActivity
         {
             final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup,
                     false);
-            final ThumbnailHolder thumbnailHolder = new ThumbnailHolder(inflate);
-            return thumbnailHolder;
+            return new ThumbnailHolder(inflate);
         }
 
         public final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener
@@ -716,7 +715,7 @@ public class Gallery104075 extends AndromoActivity
                 // long press does nothing.
                 if (Gallery104075.this.canSetWallpaper || Gallery104075.this.canShare)
                 {
-                    view.setOnCreateContextMenuListener((View.OnCreateContextMenuListener) this);
+                    view.setOnCreateContextMenuListener(this);
                 }
                 this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null)
@@ -736,7 +735,7 @@ public class Gallery104075 extends AndromoActivity
                     // Resolved by name at click time. If the class is missing, the click does
                     // nothing.
                     final Class<?> forName = Class.forName("com.peltelix.in.Gallery104075_Content");
-                    final Intent intent = new Intent((Context) Gallery104075.this, (Class) forName);
+                    final Intent intent = new Intent(Gallery104075.this, forName);
                     // CLEAR_TOP, so an existing instance of the content screen above this one is
                     // reused rather than stacked again.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -497,8 +497,7 @@ public class Gallery104076 extends AndromoActivity
         Resources resources = getResources();
         String photoNames[] = resources.getStringArray(photoArrayResId);
 
-         String photoPath = (!"".equals(photoNames[position]) ? "Gallery104076/gallery_671033_643902_104076/" + photoNames[position] : "");
-        return photoPath;
+        return (!"".equals(photoNames[position]) ? "Gallery104076/gallery_671033_643902_104076/" + photoNames[position] : "");
     }
 
     /**

@@ -130,7 +130,7 @@ public class Gallery104077 extends AndromoActivity {
             thumbnailSize = Math.min(display.getWidth() / 3,
                     display.getHeight() / 3);
             columnCount = display.getWidth() / thumbnailSize;
-            if (columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 columnCount++;
             }
             thumbnailSize = display.getWidth() / columnCount;

@@ -160,9 +160,7 @@ public class Gallery104078 extends AndromoActivity {
 
 
 	    // Load ads into the content ad layout
-	    LinearLayout adLayout;
-		adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
 	}
 
@@ -496,7 +494,6 @@ public class Gallery104078 extends AndromoActivity {
 	}
 
 	private static String uniqueFilePath(String directory, String name, String extension) {
-		String filepath;
 		String filename = name + extension;
 		File file = new File(directory, filename);
 		int dupes = 0;
@@ -505,8 +502,7 @@ public class Gallery104078 extends AndromoActivity {
 			filename = (name + dupes) + extension;
 			file = new File(directory, filename);
 		}
-		filepath = "file://" + directory + File.separator + filename;
-		return filepath;
+		return "file://" + directory + File.separator + filename;
 	}
 
 	/**
@@ -641,9 +637,7 @@ public class Gallery104078 extends AndromoActivity {
             // create a new view
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
-            PhotoHolder holder = new PhotoHolder(view);
-
-            return holder;
+            return new PhotoHolder(view);
         }
 
         @Override

@@ -187,7 +187,7 @@ public class Gallery104079 extends AndromoActivity {
             // Rounds the column count up when the width is not an exact multiple, so the grid
             // always fills the width. For a 1000x1920 display: min(333, 640) = 333, 1000 / 333 =
             // 3, 3 < 3.003, so there are 4 columns.
-            if (columnCount < ((double)display.getWidth() / (double)this.thumbnailSize)) {
+            if (columnCount < ((double)display.getWidth() / this.thumbnailSize)) {
                 this.columnCount++;
             }
             // Finalize our thumbnail size based on the number of columns
@@ -229,8 +229,7 @@ public class Gallery104079 extends AndromoActivity {
         }
 
         // Set up the content ad
-        LinearLayout layoutView = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, layoutView);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
