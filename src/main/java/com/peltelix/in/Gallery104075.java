@@ -218,7 +218,7 @@ public class Gallery104075 extends AndromoActivity
     @Override
     public boolean onContextItemSelected(final MenuItem menuItem)
     {
-        boolean onContextItemSelected = true;
+        boolean handled = true;
         final int itemId = menuItem.getItemId();
         // An item id of -1 means the item carries no photo position, so it goes to the superclass.
         if (itemId != -1)
@@ -242,13 +242,13 @@ public class Gallery104075 extends AndromoActivity
                         {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                             {
-                                final String string = this.getString(R.string.file_save_permission_request);
+                                final String message = this.getString(R.string.file_save_permission_request);
                                 final DialogInterface.OnClickListener permissionDialogListener = new DialogInterface.OnClickListener()
                                 {
                                     @Override
-                                    public final void onClick(final DialogInterface dialogInterface, final int n)
+                                    public final void onClick(final DialogInterface dialogInterface, final int which)
                                     {
-                                        switch (n)
+                                        switch (which)
                                         {
                                             // Any other button just dismisses without asking
                                             // for the permission.
@@ -267,7 +267,7 @@ public class Gallery104075 extends AndromoActivity
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, permissionDialogListener).setNegativeButton(android.R.string.cancel, permissionDialogListener).create().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, permissionDialogListener).setNegativeButton(android.R.string.cancel, permissionDialogListener).create().show();
                                 // Here the wallpaper is not set now. It is set later, if at all,
                                 // from onRequestPermissionsResult.
                                 break;
@@ -317,27 +317,27 @@ public class Gallery104075 extends AndromoActivity
                 }
                 default:
                 {
-                    onContextItemSelected = super.onContextItemSelected(menuItem);
+                    handled = super.onContextItemSelected(menuItem);
                     break;
                 }
             }
         }
         else
         {
-            onContextItemSelected = super.onContextItemSelected(menuItem);
+            handled = super.onContextItemSelected(menuItem);
         }
-        return onContextItemSelected;
+        return handled;
     }
 
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2)
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults)
     {
-        switch (n)
+        switch (requestCode)
         {
             case 2:
             {
                 // An empty results array means the request was interrupted.
-                if (array2.length > 0 && array2[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     this.setAsWallpaper(this.pendingItemId);
                     break;
@@ -346,7 +346,7 @@ public class Gallery104075 extends AndromoActivity
             }
             default:
             {
-                super.onRequestPermissionsResult(n, array, array2);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
             }
         }
@@ -364,13 +364,13 @@ public class Gallery104075 extends AndromoActivity
         return super.onOptionsItemSelected(menuItem);
     }
 
-    private String getPhotoPath(final int n)
+    private String getPhotoPath(final int index)
     {
-        final String[] stringArray = this.getResources().getStringArray(R.array.Gallery104075_photo_files);
-        return !"".equals(stringArray[n]) ? ("Gallery104075" + "/" + "gallery_671033_643902_104075" + "/" + stringArray[n]) : "";
+        final String[] photoNames = this.getResources().getStringArray(R.array.Gallery104075_photo_files);
+        return !"".equals(photoNames[index]) ? ("Gallery104075" + "/" + "gallery_671033_643902_104075" + "/" + photoNames[index]) : "";
     }
 
-    private void setAsWallpaper(final int n)
+    private void setAsWallpaper(final int index)
     {
         if (this.canSetWallpaper)
         {
@@ -378,7 +378,7 @@ public class Gallery104075 extends AndromoActivity
             // WallpaperManager with no copy on external storage.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceCompat.supportsAttachData())
             {
-                final String photoPath = this.getPhotoPath(n);
+                final String photoPath = this.getPhotoPath(index);
                 if (photoPath != "")
                 {
                     try (InputStream stream = this.getResources().getAssets().open(photoPath))
@@ -398,44 +398,44 @@ public class Gallery104075 extends AndromoActivity
             }
             else if (this.canSetWallpaper)
             {
-                final String photoPath2 = this.getPhotoPath(n);
-                if (photoPath2 != "")
+                final String photoPath = this.getPhotoPath(index);
+                if (photoPath != "")
                 {
-                    final Uri exportForWallpaper = this.exportPhotoUri(n, this.canSetWallpaper);
-                    final File file = new File(exportForWallpaper.getPath());
+                    final Uri exportedUri = this.exportPhotoUri(index, this.canSetWallpaper);
+                    final File file = new File(exportedUri.getPath());
                     final String absolutePath = file.getAbsolutePath();
                     // Looks up an existing media store row for the exported file by its path. If
                     // none is found, the row is inserted below, so ATTACH_DATA receives a content
                     // URI rather than a file path.
-                    final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]
+                    final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]
                             {
                                     MediaStore.Images.Media._ID
                             }, MediaStore.Images.Media.DATA + "=? ", new String[]
                             {
                                     absolutePath
                             }, null);
-                    Uri o = null;
-                    if (query != null && query.moveToFirst())
+                    Uri imageUri = null;
+                    if (cursor != null && cursor.moveToFirst())
                     {
-                        final int int1 = query.getInt(query.getColumnIndex(MediaStore.Images.Media._ID));
-                        o = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(int1));
+                        final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                        imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
                     else if (file.exists())
                     {
                         final ContentValues contentValues = new ContentValues();
                         contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
-                        o = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
-                    if (query != null)
+                    if (cursor != null)
                     {
-                        query.close();
+                        cursor.close();
                     }
-                    if (o != null)
+                    if (imageUri != null)
                     {
                         // ATTACH_DATA lets the user choose any app that accepts a "set as" image.
                         // The wallpaper is then set by that app, not here.
                         final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        intent.setDataAndType(o, "image/*");
+                        intent.setDataAndType(imageUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         final Intent chooser = Intent.createChooser(intent,
                                 this.getString(R.string.set_as_chooser_title));
@@ -457,9 +457,9 @@ public class Gallery104075 extends AndromoActivity
                             {
                                 try
                                 {
-                                    if (photoPath2 != "")
+                                    if (photoPath != "")
                                     {
-                                        try (InputStream stream = this.getResources().getAssets().open(photoPath2))
+                                        try (InputStream stream = this.getResources().getAssets().open(photoPath))
                                         {
                                             this.wallpaperPending = true;
                                             WallpaperManager.getInstance(this).setStream(stream);
@@ -486,134 +486,134 @@ public class Gallery104075 extends AndromoActivity
      * Copies the photo asset to a uniquely named file in the public Pictures folder and returns
      * its file URI. It returns null when the index has no photo path.
      */
-    private Uri exportPhotoUri(final int b, final boolean b2)
+    private Uri exportPhotoUri(final int index, final boolean forWallpaper)
     {
-        final String photoPath = this.getPhotoPath(b);
-        Uri parse = null;
+        final String photoPath = this.getPhotoPath(index);
+        Uri uri = null;
         if (photoPath != "")
         {
-            parse = Uri.parse(photoPath);
-            if (parse != null)
+            uri = Uri.parse(photoPath);
+            if (uri != null)
             {
-                final String lastPathSegment = parse.getLastPathSegment();
-                String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                final String s;
+                final String lastPathSegment = uri.getLastPathSegment();
+                String suffix = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                final String baseName;
                 // In wallpaper mode the copy is always named "wallpaper" plus the asset's
                 // extension, for example "wallpaper.jpg". Repeated exports get numbered names, not
                 // overwrites.
-                if (b2)
+                if (forWallpaper)
                 {
                     if (lastPathSegment != null && !"".equals(lastPathSegment))
                     {
-                        substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                        s = "wallpaper";
+                        suffix = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        baseName = "wallpaper";
                     }
                     else
                     {
-                        s = "wallpaper";
-                        substring = ".jpg";
+                        baseName = "wallpaper";
+                        suffix = ".jpg";
                     }
                 }
                 else if (lastPathSegment == null || "".equals(lastPathSegment))
                 {
-                    s = "image";
-                    substring = ".jpg";
+                    baseName = "image";
+                    suffix = ".jpg";
                 }
                 else
                 {
-                    s = lastPathSegment;
+                    baseName = lastPathSegment;
                 }
-                File file;
+                File directory;
                 // From API 8 the public Pictures directory comes from the platform. Older versions
                 // build the same path by hand under the external storage root.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
-                    file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "How To Draw Easy Animal");
                 }
                 else
                 {
-                    file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"
+                    directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"
                             + File.separator + "How To Draw Easy Animal");
                 }
-                if (!file.exists())
+                if (!directory.exists())
                 {
-                    file.mkdirs();
+                    directory.mkdirs();
                 }
-                String s2 = file.getAbsolutePath();
-                if (s2 != null)
+                String filePath = directory.getAbsolutePath();
+                if (filePath != null)
                 {
-                    s2 = buildUniqueFileName(s2, s, substring);
+                    filePath = buildUniqueFileName(filePath, baseName, suffix);
                 }
-                if (s2 != null)
+                if (filePath != null)
                 {
-                    parse = Uri.parse(s2);
+                    uri = Uri.parse(filePath);
                 }
                 else
                 {
-                    parse = null;
+                    uri = null;
                 }
-                File file2 = null;
-                if (parse != null)
+                File file = null;
+                if (uri != null)
                 {
-                    file2 = new File(parse.getPath());
+                    file = new File(uri.getPath());
                 }
-                if (file2 != null)
+                if (file != null)
                 {
                     try
                     {
-                        copyAssetToFile(this.getResources().getAssets().openFd(photoPath), file2);
+                        copyAssetToFile(this.getResources().getAssets().openFd(photoPath), file);
                         // Asks the media scanner to index the new file so galleries and the media
                         // store lookup in setAsWallpaper can find it.
-                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, parse));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     }
                     catch (IOException ex)
                     {
                         ex.printStackTrace();
                         // A failed copy leaves no partial file to be offered as the wallpaper.
-                        file2.delete();
+                        file.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
         }
-        return parse;
+        return uri;
     }
 
     // Appends a counter to the base name until no file with that name exists in the directory
-    private static String buildUniqueFileName(final String s, final String str, final String str2)
+    private static String buildUniqueFileName(final String directory, final String baseName, final String suffix)
     {
-        String str3 = str + str2;
-        File file = new File(s, str3);
+        String fileName = baseName + suffix;
+        File file = new File(directory, fileName);
         int n = 0;
         while (file.exists())
         {
             ++n;
-            str3 = str + n + str2;
-            file = new File(s, str3);
+            fileName = baseName + n + suffix;
+            file = new File(directory, fileName);
         }
-        return "file://" + s + File.separator + str3;
+        return "file://" + directory + File.separator + fileName;
     }
 
     private static void copyAssetToFile(final AssetFileDescriptor assetFileDescriptor, final File file)
             throws IOException
     {
         BufferedInputStream inputStream = null;
-        BufferedOutputStream closeSilently = null;
+        BufferedOutputStream outputStream = null;
         try
         {
             // Copies in 8 KB chunks until read returns -1 at end of stream.
-            final byte[] array = new byte[8192];
+            final byte[] buffer = new byte[8192];
             inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
-            closeSilently = new BufferedOutputStream(new FileOutputStream(file));
+            outputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true)
             {
-                final int read = inputStream.read(array);
+                final int read = inputStream.read(buffer);
                 if (read == -1)
                 {
                     break;
                 }
-                closeSilently.write(array, 0, read);
+                outputStream.write(buffer, 0, read);
             }
         }
         catch (IOException ex)
@@ -629,9 +629,9 @@ public class Gallery104075 extends AndromoActivity
                 {
                     inputStream.close();
                 }
-                if (closeSilently != null)
+                if (outputStream != null)
                 {
-                    closeSilently.close();
+                    outputStream.close();
                 }
             }
             catch (IOException ex)
@@ -673,19 +673,19 @@ public class Gallery104075 extends AndromoActivity
         }
 
         @Override
-        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n)
+        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position)
         {
             final ThumbnailHolder thumbnailHolder = (ThumbnailHolder) viewHolder;
             if (thumbnailHolder != null && thumbnailHolder.thumbnail != null)
             {
                 // Assets sit under Gallery104075/gallery_671033_643902_104075, the same prefix
                 // getPhotoPath uses for full-size files.
-                final String string = "Gallery104075" + "/" + "gallery_671033_643902_104075" + "/" + this.photoNames[n];
-                final ImageLoadTask imageLoadTask = new ImageLoadTask(thumbnailHolder.thumbnail, string);
+                final String thumbnailPath = "Gallery104075" + "/" + "gallery_671033_643902_104075" + "/" + this.photoNames[position];
+                final ImageLoadTask imageLoadTask = new ImageLoadTask(thumbnailHolder.thumbnail, thumbnailPath);
                 // The tag records the path this recycled view is waiting for. It is cleared once
                 // the cache supplies a drawable straight away.
-                thumbnailHolder.thumbnail.setTag(string);
-                final BitmapDrawable bitmap = this.imageLoader.getBitmap(string, imageLoadTask);
+                thumbnailHolder.thumbnail.setTag(thumbnailPath);
+                final BitmapDrawable bitmap = this.imageLoader.getBitmap(thumbnailPath, imageLoadTask);
                 if (bitmap != null)
                 {
                     thumbnailHolder.thumbnail.setImageDrawable(bitmap);
@@ -695,11 +695,11 @@ public class Gallery104075 extends AndromoActivity
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n)
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType)
         {
-            final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup,
+            final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup,
                     false);
-            return new ThumbnailHolder(inflate);
+            return new ThumbnailHolder(view);
         }
 
         public final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener
@@ -734,8 +734,8 @@ public class Gallery104075 extends AndromoActivity
                 {
                     // Resolved by name at click time. If the class is missing, the click does
                     // nothing.
-                    final Class<?> forName = Class.forName("com.peltelix.in.Gallery104075_Content");
-                    final Intent intent = new Intent(Gallery104075.this, forName);
+                    final Class<?> contentClass = Class.forName("com.peltelix.in.Gallery104075_Content");
+                    final Intent intent = new Intent(Gallery104075.this, contentClass);
                     // CLEAR_TOP, so an existing instance of the content screen above this one is
                     // reused rather than stacked again.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
