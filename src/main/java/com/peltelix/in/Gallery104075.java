@@ -51,7 +51,7 @@ public class Gallery104075 extends AndromoActivity
     private static AndromoActivity.NavigationHelper sharedHelper = new AndromoActivity.NavigationHelper();
     int requestCode;
     private int pendingItemId;
-    int initialIndex = -1;
+    int displayMode = -1;
     private int selectedIndex = -1;
     private boolean canSetWallpaper;
     private boolean canShare;
@@ -125,10 +125,10 @@ public class Gallery104075 extends AndromoActivity
         // Paired with unregisterReceiver in onDestroy. Registering anywhere else would leave the
         // two calls unbalanced.
         this.registerReceiver(wallpaperSetReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
-        // -1 marks the index as unset. The stored setting is read only then.
-        if (this.initialIndex == -1)
+        // -1 marks the display mode as unset. The stored setting is read only then.
+        if (this.displayMode == -1)
         {
-            this.initialIndex = GalleryConfig.getDisplayMode(this);
+            this.displayMode = GalleryConfig.getDisplayMode(this);
         }
         this.setToolbarTitle(R.string.Gallery104075_activity_title);
         this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);

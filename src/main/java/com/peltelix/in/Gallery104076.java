@@ -52,7 +52,7 @@ public class Gallery104076 extends AndromoActivity
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
-    int configValue = -1;
+    int displayMode = -1;
     int requestCode;
     private int pendingPosition;
     private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
@@ -118,8 +118,8 @@ public class Gallery104076 extends AndromoActivity
         // must stay paired.
         registerReceiver(wallpaperChangeReceiver, filter);
 
-        if (configValue == -1)
-            configValue = GalleryConfig.getDisplayMode(this);
+        if (displayMode == -1)
+            displayMode = GalleryConfig.getDisplayMode(this);
         
         setToolbarTitle(com.peltelix.in.R.string.Gallery104076_activity_title);
 
@@ -500,10 +500,7 @@ public class Gallery104076 extends AndromoActivity
         return (!"".equals(photoNames[position]) ? "Gallery104076/gallery_671033_643902_104076/" + photoNames[position] : "");
     }
 
-    /**
-     * photoAssetResId carries the adapter position passed from pendingPosition.
-     */
-    private void setWallpaper(int photoAssetResId)
+    private void setWallpaper(int position)
     {
         Uri fileUri = null;
 
@@ -515,7 +512,7 @@ public class Gallery104076 extends AndromoActivity
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!DeviceCompat.supportsAttachData()))
             {
                 // Older devices: hand the asset straight to the WallpaperManager.
-                String assetPath = getPhotoPath(photoAssetResId);
+                String assetPath = getPhotoPath(position);
                 if (assetPath != "")
                 {
                     try (InputStream wallpaperStream = getResources().getAssets().open(assetPath))
@@ -537,12 +534,12 @@ public class Gallery104076 extends AndromoActivity
 
             else if (canSetWallpaper)
             {
-                String assetPath = getPhotoPath(photoAssetResId);
+                String assetPath = getPhotoPath(position);
                 if (assetPath != "")
                 {
                     // Always exported under the "wallpaper" name prefix, with a numbered name if
                     // that file already exists.
-                    Uri uri = exportPhotoUri(photoAssetResId, canSetWallpaper);
+                    Uri uri = exportPhotoUri(position, canSetWallpaper);
                     File wallpaperFile = new File(uri.getPath());
                     ContentResolver resolver = getContentResolver();
                     String path = wallpaperFile.getAbsolutePath();
@@ -619,14 +616,14 @@ public class Gallery104076 extends AndromoActivity
         }
     }
     
-    private Uri exportPhotoUri(int photoAssetResId, boolean export)
+    private Uri exportPhotoUri(int position, boolean forWallpaper)
     {
         File file = null;
         String filePath = null;
         String prefix = null;			// Name of file (no extension or path)
         String suffix = null;
         
-        String assetPath = getPhotoPath(photoAssetResId);
+        String assetPath = getPhotoPath(position);
         if (assetPath != "")
         {
         Uri assetUri = Uri.parse(assetPath);
@@ -635,9 +632,9 @@ public class Gallery104076 extends AndromoActivity
             String path = assetUri.getLastPathSegment();
             suffix = path.substring(path.lastIndexOf("."));
 
-            // With export the base name becomes "wallpaper" ("cat.jpg" becomes wallpaper.jpg);
+            // For a wallpaper the base name becomes "wallpaper" ("cat.jpg" becomes wallpaper.jpg);
             // without it the full asset name is kept as the prefix.
-            if (export)
+            if (forWallpaper)
             {
                 if ((path != null) && (!"".equals(path)))
                 {

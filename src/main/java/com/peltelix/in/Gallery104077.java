@@ -50,7 +50,7 @@ public class Gallery104077 extends AndromoActivity {
 
     int permissionRequestCode;
     private int pendingItemId;
-    int galleryKind = -1;
+    int displayMode = -1;
 
     private int selectedIndex = -1;
     private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
@@ -111,8 +111,8 @@ public class Gallery104077 extends AndromoActivity {
         registerReceiver(wallpaperReceiver, filter);
 
         // -1 marks "not yet set", so a value assigned before onCreate is kept.
-        if (galleryKind == -1) {
-            galleryKind = GalleryConfig.getDisplayMode(this);
+        if (displayMode == -1) {
+            displayMode = GalleryConfig.getDisplayMode(this);
         }
 
         setToolbarTitle(R.string.Gallery104077_activity_title);
@@ -234,12 +234,12 @@ public class Gallery104077 extends AndromoActivity {
                                     }
                                 }
                             };
-                            android.support.v7.app.AlertDialog builder = new android.support.v7.app.AlertDialog.Builder(this)
+                            android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this)
                                     .setMessage(message)
                                     .setPositiveButton(android.R.string.ok, onClickListener)
                                     .setNegativeButton(android.R.string.cancel, onClickListener)
                                     .create();
-                            builder.show();
+                            dialog.show();
                         } else {
                             ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

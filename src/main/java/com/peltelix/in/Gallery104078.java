@@ -272,7 +272,7 @@ public class Gallery104078 extends AndromoActivity {
 				}
 				case 3: {  // share
 					if (canShare) {
-						Intent sendIntent = null;
+						Intent chooserIntent = null;
 						if (canShare) {
 
 							Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -284,10 +284,10 @@ public class Gallery104078 extends AndromoActivity {
 								// asset-relative path, so sharing sends the asset without copying
 								// it to storage.
 								shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.peltelix.in.provider.FileAssetProvider/" + assetFile));
-								sendIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+								chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 							}
 						}
-						if (sendIntent != null) startActivity(sendIntent);
+						if (chooserIntent != null) startActivity(chooserIntent);
 					}
 
 					handled = true;
@@ -433,24 +433,24 @@ public class Gallery104078 extends AndromoActivity {
 		if (assetFileName != "") {
 			Uri assetFileURI = Uri.parse(assetFileName);
 			if (assetFileURI != null) {
-				String tempName = assetFileURI.getLastPathSegment();
+				String assetName = assetFileURI.getLastPathSegment();
 				// The asset name must contain a dot; otherwise substring(-1) throws
 				// StringIndexOutOfBoundsException.
-				String fileExtension = tempName.substring(tempName.lastIndexOf("."));
+				String fileExtension = assetName.substring(assetName.lastIndexOf("."));
 				String fileName;
 				if (isWallpaper) {
-					if (tempName != null && !"".equals(tempName)) {
-						fileExtension = tempName.substring(tempName.lastIndexOf("."));
+					if (assetName != null && !"".equals(assetName)) {
+						fileExtension = assetName.substring(assetName.lastIndexOf("."));
 						fileName = "wallpaper";
 					} else {
 						fileName = "wallpaper";
 						fileExtension = ".jpg";
 					}
 				} else {
-					if (tempName == null || "".equals(tempName)) {
+					if (assetName == null || "".equals(assetName)) {
 						fileName = "image";
 						fileExtension = ".jpg";
-					} else fileName = tempName;
+					} else fileName = assetName;
 				}
 				File separatePicturesFolder;
 
@@ -462,14 +462,14 @@ public class Gallery104078 extends AndromoActivity {
 
 				if (!separatePicturesFolder.exists()) separatePicturesFolder.mkdirs();
 
-				String forwardsFileName;
-				forwardsFileName = separatePicturesFolder.getAbsolutePath();
-				if (forwardsFileName != null)
-					forwardsFileName = uniqueFilePath(forwardsFileName, fileName, fileExtension);
+				String filePath;
+				filePath = separatePicturesFolder.getAbsolutePath();
+				if (filePath != null)
+					filePath = uniqueFilePath(filePath, fileName, fileExtension);
 
 
-				if (forwardsFileName != null) {
-					result = Uri.parse(forwardsFileName);
+				if (filePath != null) {
+					result = Uri.parse(filePath);
 					if (result != null) copyFile = new File(result.getPath());
 				}
 
@@ -520,9 +520,9 @@ public class Gallery104078 extends AndromoActivity {
 			while ((read = assetStream.read(buffer)) != -1) {
 				fileStream.write(buffer, 0, read);
 			}
-		} catch (IOException fnfe1) {
-			fnfe1.printStackTrace();
-			throw fnfe1;
+		} catch (IOException e) {
+			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if (assetStream != null) assetStream.close();
@@ -646,18 +646,18 @@ public class Gallery104078 extends AndromoActivity {
             // get element from your dataset at this position
             // replace the contents of the view with that element
 
-            PhotoHolder hd = (PhotoHolder) holder;
+            PhotoHolder photoHolder = (PhotoHolder) holder;
 
-            if (hd != null && hd.thumbnail != null) {
+            if (photoHolder != null && photoHolder.thumbnail != null) {
                 String assetPath = "Gallery104078" + "/" + "gallery_671033_643902_104078" + "/" + fileNames[position];
-                ImageLoadTask loadtask = new ImageLoadTask(hd.thumbnail, assetPath);
+                ImageLoadTask loadtask = new ImageLoadTask(photoHolder.thumbnail, assetPath);
                 // The tag marks the path this view is waiting for. It is cleared when the cache
                 // already holds the image and the image is set at once.
-                hd.thumbnail.setTag(assetPath);
+                photoHolder.thumbnail.setTag(assetPath);
                 BitmapDrawable image = imageLoader.getBitmap(assetPath, loadtask);
                 if (image != null) {
-                    hd.thumbnail.setImageDrawable(image);
-                    hd.thumbnail.setTag(null);
+                    photoHolder.thumbnail.setImageDrawable(image);
+                    photoHolder.thumbnail.setTag(null);
                 }
             }
         }

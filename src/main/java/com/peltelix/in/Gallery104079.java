@@ -98,9 +98,9 @@ public class Gallery104079 extends AndromoActivity {
     }
 
     /**
-     * -1 means the theme has not been resolved yet. onCreate fills it in.
+     * -1 means the display mode has not been read yet. onCreate fills it in.
      */
-    int themeId = -1;
+    int displayMode = -1;
     private int pendingIndex = -1;
     /**
      * Whether the wallpaper feature is enabled.
@@ -168,8 +168,8 @@ public class Gallery104079 extends AndromoActivity {
         // receiver leaks or the unregister throws.
         registerReceiver(wallpaperReceiver, filter);
 
-        if (themeId == -1) {
-            themeId = GalleryConfig.getDisplayMode(this);
+        if (displayMode == -1) {
+            displayMode = GalleryConfig.getDisplayMode(this);
         }
 
         // Set up the title on the toolbar
@@ -339,16 +339,16 @@ public class Gallery104079 extends AndromoActivity {
 
                         if (this.shareEnabled) {
                             // Normal share (email, ...)
-                            Intent tempIntent = new Intent(Intent.ACTION_SEND);
-                            tempIntent.setType("image/jpeg");
+                            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                            sendIntent.setType("image/jpeg");
 
                             String photoPath = getPhotoPath(itemId);
                             // An empty path means the index has no file, so no chooser is shown.
                             if (photoPath != "") {
                                 // The photo is shared through the app's content provider using its
                                 // asset path, not from external storage.
-                                tempIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.peltelix.in.provider.FileAssetProvider/" + photoPath));
-                                shareIntent = Intent.createChooser(tempIntent, getString(R.string.share_using));
+                                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.peltelix.in.provider.FileAssetProvider/" + photoPath));
+                                shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                             }
                         }
 
@@ -537,10 +537,10 @@ public class Gallery104079 extends AndromoActivity {
      * to the user gallery first.
      *
      * @param index the index of this asset
-     * @param copy  <code>true</code> if the copy should be named as a wallpaper
+     * @param forWallpaper <code>true</code> if the copy should be named as a wallpaper
      * @return the URI to use when referencing the image asset
      */
-    private Uri getPhotoUri(int index, boolean copy) {
+    private Uri getPhotoUri(int index, boolean forWallpaper) {
         Uri uri = null;
         String photoPath = getPhotoPath(index);
         if (photoPath != "") {
@@ -552,7 +552,7 @@ public class Gallery104079 extends AndromoActivity {
                 String fnamePrefix = name;
                 // For a wallpaper copy only the extension is kept. An asset "cat.png" is saved as
                 // "wallpaper.png", or "wallpaper1.png" and so on if that name is taken.
-                if (copy) {
+                if (forWallpaper) {
                     if (name != null && !"".equals(name)) {
                         fnameSuffix = name.substring(name.lastIndexOf("."));
                         fnamePrefix = "wallpaper";
@@ -615,25 +615,25 @@ public class Gallery104079 extends AndromoActivity {
      * Return an available file:// URI using the specified directory, filename and suffix. A
      * number is appended to the base name until no existing file has that name.
      *
-     * @param uriString   the path of the parent directory in which we will create a filename
+     * @param directory   the path of the parent directory in which we will create a filename
      * @param baseName    the base name to use for this file
      * @param nameSuffix the file name extension (including the dot), such as ".jpg"
      * @return a file URI that doesn't reference an existing file
      */
-    private static String uniqueFileUri(String uriString, String baseName, String nameSuffix) {
+    private static String uniqueFileUri(String directory, String baseName, String nameSuffix) {
         File file = null;
         int i = 0;
         String filename = baseName + nameSuffix;
-        file = new File(uriString, filename);
+        file = new File(directory, filename);
         // Appends 1, 2, ... to the base name until the name is free. With "wallpaper.jpg" and
         // "wallpaper1.jpg" present, this returns ".../wallpaper2.jpg".
         while (file.exists()) {
             i++;
             filename = baseName + i + nameSuffix;
-            file = new File(uriString, filename);
+            file = new File(directory, filename);
         }
 
-        return "file://" + uriString + File.separator + filename;
+        return "file://" + directory + File.separator + filename;
     }
 
     private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File file) throws IOException {
@@ -713,10 +713,10 @@ public class Gallery104079 extends AndromoActivity {
                     // The tag records which path this view is waiting for.
                     thumbnailHolder.thumbnail.setTag(photoPath);
 
-                    BitmapDrawable d = this.bitmapCache.getBitmap(photoPath, task);
-                    if (d != null) {
+                    BitmapDrawable drawable = this.bitmapCache.getBitmap(photoPath, task);
+                    if (drawable != null) {
                         // bitmap was found in cache
-                        thumbnailHolder.thumbnail.setImageDrawable(d);
+                        thumbnailHolder.thumbnail.setImageDrawable(drawable);
                         // On a cache hit the image is shown at once and the tag is cleared.
                         thumbnailHolder.thumbnail.setTag(null);
                     }
